@@ -95,6 +95,10 @@ public class ModScannerClient implements ClientModInitializer {
             if (elapsed > fadeOutStartTime) {
                 alpha = 1.0f - ((float)(elapsed - fadeOutStartTime) / 1000.0f);
             }
+            // The text renderer draws an alpha byte below 4 as opaque, so those last moments draw nothing.
+            if ((int)(alpha * 255) < 4) {
+                return;
+            }
 			
 			// Alpha goes in the top byte over white; at 9500 ms, (int)(0.5 * 255) = 127 gives
 			// 0x7FFFFFFF.
