@@ -93,7 +93,7 @@ public class ModScannerClient implements ClientModInitializer {
             // The last second of the ten fades out linearly, for example 9500 ms gives alpha 0.5.
             long fadeOutStartTime = 9000;
             if (elapsed > fadeOutStartTime) {
-                alpha = 1.0f - ((float)(elapsed - fadeOutStartTime) / 1000.0f);
+                alpha = 1.0f - ((elapsed - fadeOutStartTime) / 1000.0f);
             }
             // The text renderer draws an alpha byte below 4 as opaque, so those last moments draw nothing.
             if ((int)(alpha * 255) < 4) {
